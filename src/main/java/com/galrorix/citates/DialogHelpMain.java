@@ -1,0 +1,58 @@
+package com.galrorix.citates;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Two-page help. The first button press switches the picture and text, and the second press closes
+ * the dialog.
+ */
+public class DialogHelpMain extends DialogFragment {
+
+    @Override
+    @NonNull
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        Context context = getActivity().getApplication();
+        final Resources mRes = context.getResources();
+
+        // A one-element array lets the anonymous listener change the flag, since captured locals
+        // must be effectively final. Recreation starts again at page one.
+        final Boolean[] first = {false};
+
+        final Dialog help = new Dialog(getActivity());
+        help.setTitle(R.string.help);
+        help.setContentView(R.layout.dialog_help_1);
+        help.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!first[0]) {
+                    first[0] = true;
+                    ((ImageView) help.findViewById(R.id.imageView)).setImageResource(R.drawable.ic_help_1);
+                    ((TextView) help.findViewById(R.id.textView1)).setText(mRes.getString(R.string.help_1_2));
+                    ((Button) help.findViewById(R.id.button)).setText("Закрыть");
+                } else help.cancel();
+            }
+        });
+        help.show();
+
+        return help;
+    }
+
+    /**
+     * Clears the target fragment, so no target reference is kept when state is saved.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        setTargetFragment(null, -1);
+    }
+
+}
