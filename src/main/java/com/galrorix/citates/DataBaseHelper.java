@@ -62,6 +62,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public DataBaseHelper(Context context) {
         super(context, DB_NAME, null, DATABASE_VERSION);
         mContext = context;
+        // Папка баз данных приложения берётся из контекста.
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }	
  
   /**

@@ -1,0 +1,10 @@
+// Stand-in for the ads SDK's banner sizes (see AdView).
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+	public static final AdSize SMART_BANNER = new AdSize();
+
+	private AdSize() {
+	}
+}
