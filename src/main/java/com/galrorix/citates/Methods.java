@@ -83,7 +83,7 @@ public class Methods {
 	}
 
 	public void mSendMail(String body) {
-		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", mContext.getString(R.string.developer_mail), null));
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + mContext.getString(R.string.developer_mail)));
 		intent.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.app_name));
 		intent.putExtra(Intent.EXTRA_TEXT, body);
 		start(intent);

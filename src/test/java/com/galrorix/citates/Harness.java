@@ -7,12 +7,19 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galrorix.citates.Widget.WidgetCitationLab;
 import com.galrorix.citates.Widget.WidgetMethods;
+
+import dalvik.system.CloseGuard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +41,14 @@ import java.util.function.BooleanSupplier;
 public abstract class Harness {
 
 	protected Application app;
+	/** The main screen of the last startApp, to come back to it. */
+	protected ActivityController<MainActivity> main;
 
 	@Before
 	public void freshApp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// The app keeps shared cursors open; keep the reports of unclosed cursors out of the log.
+		CloseGuard.setEnabled(false);
 		Methods.isPro = false;
 		if (CitationLab.myDbHelper != null) CitationLab.myDbHelper.close();
 		clear(CitationLab.class, "sCitationLab");
@@ -62,9 +73,9 @@ public abstract class Harness {
 	/** Starts the app from its launcher intent, as the home screen does. */
 	protected MainActivity startApp() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class, launch).setup();
 		idle();
-		return main;
+		return main.get();
 	}
 
 	/** Starts an activity of the app with the intent that the app itself sent. */
@@ -73,6 +84,22 @@ public abstract class Harness {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		idle();
 		return c;
+	}
+
+	/** Back on the main screen from another one. */
+	protected void backToMain() {
+		main.pause().resume();
+		idle();
+	}
+
+	protected static void menu(Activity activity, int item) {
+		shadowOf(activity).clickMenuItem(item);
+		idle();
+	}
+
+	protected static void drawer(MainActivity activity, int item) {
+		((NavigationView) activity.findViewById(R.id.navigation)).getMenu().performIdentifierAction(item, 0);
+		idle();
 	}
 
 	protected static void idle() {
@@ -92,6 +119,25 @@ public abstract class Harness {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The quote list of the main screen, once its loader has filled it. */
+	protected static RecyclerView quoteList(Activity activity) {
+		RecyclerView list = (RecyclerView) activity.findViewById(R.id.section_list);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		return list;
+	}
+
+	/** The view of the page that a pager shows now (its fragment alone has its menu visible). */
+	protected static View currentPage(FragmentActivity pager) {
+		for (Fragment f : pager.getSupportFragmentManager().getFragments()) {
+			if (f != null && f.isMenuVisible() && f.getView() != null) return f.getView();
+		}
+		throw new AssertionError("no page");
+	}
+
+	protected static int drawableRes(View v) {
+		return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
 	}
 
 	protected static Dialog latestDialog() {
