@@ -135,7 +135,7 @@ public class CitationPagerActivity extends AppCompatActivity implements View.OnC
 			getSupportActionBar().setTitle("Избранные");
 		} else if (type.equals("search")) {
 			mCitates = lab.getCitationsCursorByContent();
-			getSupportActionBar().setTitle("Избранные");
+			getSupportActionBar().setTitle("Поиск");
 		}else {
 			// For the full list the title is left unchanged.
 			mCitates = lab.getCitations();

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
@@ -60,5 +61,69 @@ public class MainScreenTest extends Harness {
 		MainActivity recreated = c.get();
 		assertTrue(recreated != before);
 		assertEquals(app.getResources().getColor(R.color.actionBarColor5), toolbarColor(recreated));
+	}
+
+	private MainActivity openNumber(int open) {
+		new Methods(app).qSaveOpenCount(open - 1);
+		return startApp();
+	}
+
+	private boolean review() {
+		return app.getSharedPreferences(app.getPackageName() + "_preferences", 0).getBoolean("mReview", false);
+	}
+
+	@Test
+	public void reviewOnEveryFifthCountedOpenAndItsButtons() {
+		new Methods(app).qSaveShowHelp1(true);
+		assertNull(openNumber(4).dialogReview);
+		assertNull(main.recreate().get().dialogReview);
+		assertEquals(4, new Methods(app).qGetOpenCount());
+
+		Dialog later = startApp().dialogReview;
+		assertTrue(later.isShowing());
+		click(later.findViewById(R.id.button2));
+		assertFalse(later.isShowing());
+		assertFalse(review());
+		assertNull(nextStarted());
+
+		click(openNumber(10).dialogReview.findViewById(R.id.button1));
+		assertTrue(review());
+		assertEquals("market://details?id=com.galrorix.citates", nextStarted().getDataString());
+
+		app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putBoolean("mReview", false).apply();
+		click(openNumber(15).dialogReview.findViewById(R.id.button3));
+		assertTrue(review());
+		assertNull(nextStarted());
+		assertNull(openNumber(20).dialogReview);
+	}
+
+	@Test
+	public void storeInfoAndProItemsHiddenForPro() {
+		MainActivity activity = startApp();
+		drawer(activity, R.id.all_8);
+		assertEquals("market://details?id=com.galrorix.citates", nextStarted().getDataString());
+		drawer(activity, R.id.all_10);
+		assertEquals("market://details?id=com.galrorix.citates.pro", nextStarted().getDataString());
+		menu(activity, R.id.ads);
+		assertEquals("market://details?id=com.galrorix.citates.pro", nextStarted().getDataString());
+
+		drawer(activity, R.id.all_9);
+		Dialog info = latestDialog();
+		click(info.findViewById(R.id.button));
+		assertEquals("market://details?id=com.galrorix.citates", nextStarted().getDataString());
+		click(info.findViewById(R.id.button2));
+		assertEquals("market://search?q=pub:Galrorix", nextStarted().getDataString());
+		click(info.findViewById(R.id.button4));
+		assertEquals(Intent.ACTION_SENDTO, nextStarted().getAction());
+		click(info.findViewById(R.id.buttonPro));
+		assertEquals("market://details?id=com.galrorix.citates.pro", nextStarted().getDataString());
+		assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.ads).isVisible());
+
+		Methods.isPro = true;
+		MainActivity pro = startApp();
+		assertFalse(((NavigationView) pro.findViewById(R.id.navigation)).getMenu().findItem(R.id.all_10).isVisible());
+		assertFalse(((Toolbar) pro.findViewById(R.id.toolbar)).getMenu().findItem(R.id.ads).isVisible());
+		drawer(pro, R.id.all_9);
+		assertEquals(android.view.View.GONE, latestDialog().findViewById(R.id.buttonPro).getVisibility());
 	}
 }

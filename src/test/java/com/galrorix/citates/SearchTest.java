@@ -65,6 +65,7 @@ public class SearchTest extends Harness {
 
 		click(found.getChildAt(1).findViewById(R.id.linearMain));
 		CitationPagerActivity pager = start(CitationPagerActivity.class, nextStarted()).get();
+		assertEquals("Поиск", pager.getSupportActionBar().getTitle().toString());
 		assertEquals("2 из 3", pager.getSupportActionBar().getSubtitle().toString());
 		assertEquals("Привычка свыше нам дана: замена счастию она.",
 				((TextView) currentPage(pager).findViewById(R.id.textViewContent)).getText().toString());
