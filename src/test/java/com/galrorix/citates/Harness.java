@@ -21,7 +21,6 @@ import com.galrorix.citates.Widget.WidgetMethods;
 
 import dalvik.system.CloseGuard;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +41,7 @@ public abstract class Harness {
 
 	protected Application app;
 	/** The main screen of the last startApp, to come back to it. */
-	protected ActivityController<MainActivity> main;
+	protected ActivityController<MainActivity> mainScreen;
 
 	@Before
 	public void freshApp() throws Exception {
@@ -59,11 +58,6 @@ public abstract class Harness {
 		clear(WidgetMethods.class, "prefs");
 	}
 
-	@After
-	public void notPro() {
-		Methods.isPro = false;
-	}
-
 	private static void clear(Class<?> c, String field) throws Exception {
 		Field f = c.getDeclaredField(field);
 		f.setAccessible(true);
@@ -73,9 +67,9 @@ public abstract class Harness {
 	/** Starts the app from its launcher intent, as the home screen does. */
 	protected MainActivity startApp() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		mainScreen = Robolectric.buildActivity(MainActivity.class, launch).setup();
 		idle();
-		return main.get();
+		return mainScreen.get();
 	}
 
 	/** Starts an activity of the app with the intent that the app itself sent. */
@@ -88,7 +82,7 @@ public abstract class Harness {
 
 	/** Back on the main screen from another one. */
 	protected void backToMain() {
-		main.pause().resume();
+		mainScreen.pause().resume();
 		idle();
 	}
 

@@ -4,21 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
-import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.ListFragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends Harness {
@@ -50,17 +51,23 @@ public class MainScreenTest extends Harness {
 	}
 
 	@Test
-	public void chosenThemeIsStoredAndTheRecreatedScreenUsesIt() {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		idle();
-		drawer(c.get(), R.id.all_7);
-		MainActivity before = c.get();
+	public void chosenDarkThemeIsStoredAndTheRecreatedScreenUsesIt() {
+		MainActivity before = startApp();
+		drawer(before, R.id.all_7);
 		Dialog themes = latestDialog();
-		click(themes.findViewById(R.id.imageButton5));
-		assertEquals("5", Themes.getNumTheme());
-		MainActivity recreated = c.get();
+		assertEquals(R.drawable.ic_done_white, drawableRes(themes.findViewById(R.id.imageButton1)));
+		click(themes.findViewById(R.id.imageButton25));
+		assertEquals("25", Themes.getNumTheme());
+		MainActivity recreated = mainScreen.get();
 		assertTrue(recreated != before);
 		assertEquals(app.getResources().getColor(R.color.actionBarColor5), toolbarColor(recreated));
+		assertEquals(R.drawable.header_5, shadowOf(recreated.findViewById(R.id.navnav).getBackground()).getCreatedFromResId());
+		RecyclerView list = quoteList(recreated);
+		assertEquals(app.getResources().getColor(R.color.material_grey2),
+				((PorterDuffColorFilter) ((ImageView) list.getChildAt(0).findViewById(R.id.imageButton3)).getColorFilter()).getColor());
+
+		drawer(recreated, R.id.all_1);
+		assertEquals(8, ((ListFragment) recreated.getSupportFragmentManager().findFragmentById(R.id.container)).getListAdapter().getCount());
 	}
 
 	private MainActivity openNumber(int open) {
@@ -76,7 +83,7 @@ public class MainScreenTest extends Harness {
 	public void reviewOnEveryFifthCountedOpenAndItsButtons() {
 		new Methods(app).qSaveShowHelp1(true);
 		assertNull(openNumber(4).dialogReview);
-		assertNull(main.recreate().get().dialogReview);
+		assertNull(mainScreen.recreate().get().dialogReview);
 		assertEquals(4, new Methods(app).qGetOpenCount());
 
 		Dialog later = startApp().dialogReview;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.preference.CheckBoxPreference;
@@ -53,13 +52,30 @@ public class PagerTest extends Harness {
 		click(pager.findViewById(R.id.buttonStar));
 		assertTrue(new InnerDbOpenHelper(app).isFavorite(1));
 		assertEquals(R.drawable.ic_star, drawableRes(pager.findViewById(R.id.buttonStar)));
+
+		latestDialog().dismiss();
+		menu(pager, R.id.help);
+		assertTrue(latestDialog().isShowing());
+	}
+
+	@Test
+	public void adsLoadNothingSoTheirAreasStayHidden() {
+		Methods methods = new Methods(app);
+		methods.qSaveShowHelp2(true);
+		methods.qSaveOpenCount(5);
+		MainActivity activity = startApp();
+		assertEquals(View.GONE, activity.findViewById(R.id.adLayout).getVisibility());
+		// the sixth open: the pager asks for an interstitial
+		CitationPagerActivity pager = openRow(activity, 0);
+		assertEquals(6, methods.qGetOpenCount2());
+		assertEquals(View.GONE, pager.findViewById(R.id.adLayout).getVisibility());
+		assertEquals(1, ((android.view.ViewGroup) pager.findViewById(R.id.adLayout)).getChildCount());
 	}
 
 	@Test
 	public void bookmarkReopensThePagerThere() {
 		MainActivity main = startApp();
-		NavigationView drawer = (NavigationView) main.findViewById(R.id.navigation);
-		drawer.getMenu().performIdentifierAction(R.id.all_5, 0);
+		drawer(main, R.id.all_5);
 		assertEquals("Закладка не создана", ShadowToast.getTextOfLatestToast());
 
 		CitationPagerActivity pager = openRow(main, 2);
@@ -67,7 +83,7 @@ public class PagerTest extends Harness {
 		menu(pager, R.id.bookmark);
 		assertEquals("Закладка создана", ShadowToast.getTextOfLatestToast());
 
-		drawer.getMenu().performIdentifierAction(R.id.all_5, 0);
+		drawer(main, R.id.all_5);
 		CitationPagerActivity reopened = start(CitationPagerActivity.class, nextStarted()).get();
 		assertEquals("4 из 22", subtitle(reopened));
 	}

@@ -162,6 +162,56 @@ public class WidgetTest extends Harness {
 		assertEquals(50, seekBar.getProgress());
 	}
 
+	private static void chooseContent(WidgetSettings screen, int item) {
+		click(screen.findViewById(R.id.linearContent));
+		ListView choices = ((android.support.v7.app.AlertDialog) latestDialog()).getListView();
+		choices.performItemClick(choices.getChildAt(item), item, item);
+		idle();
+	}
+
+	/** Refreshes a few times: each quote shown must pass the widget's choice. */
+	private void refreshShowsOnly(int id, String tag, String author) {
+		for (int i = 0; i < 4; i++) {
+			tap(id, R.id.buttonRefresh);
+			Citation quote = CitationLab.get(app).getCitation(new WidgetMethods(app).qGetCitationID(id));
+			if (tag != null) assertEquals(tag, quote.getTag());
+			if (author != null) assertEquals(author, quote.getAuthor());
+		}
+	}
+
+	@Test
+	public void settingsFiltersAndTagChoiceSteerTheRefresh() {
+		int id = place();
+		WidgetSettings screen = start(WidgetSettings.class, new Intent(app, WidgetSettings.class).putExtra("widget_ID", id)).get();
+
+		chooseContent(screen, 2);
+		click(screen.findViewById(R.id.linearFilterSettings));
+		ListView tags = (ListView) dialog().findViewById(R.id.listView);
+		for (int row : new int[]{0, 2, 3, 4}) click(tags.getChildAt(row).findViewById(R.id.checkBox));
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		refreshShowsOnly(id, "Любовь", null);
+
+		chooseContent(screen, 1);
+		click(screen.findViewById(R.id.linearFilterAuthor));
+		ListView authors = (ListView) dialog().findViewById(R.id.listView);
+		click(dialog().findViewById(R.id.button));
+		click(authors.getChildAt(1).findViewById(R.id.checkBox));
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		refreshShowsOnly(id, null, "Александр Пушкин");
+
+		chooseContent(screen, 3);
+		TextView tag = (TextView) screen.findViewById(R.id.textView13);
+		assertEquals("Жизнь", tag.getText().toString());
+		click(screen.findViewById(R.id.linearNumTheme));
+		ListView names = ((android.support.v7.app.AlertDialog) latestDialog()).getListView();
+		names.performItemClick(names.getChildAt(3), 3, 3);
+		assertEquals("Счастье", tag.getText().toString());
+		refreshShowsOnly(id, "Счастье", null);
+
+		menu(screen, R.id.save);
+		assertTrue(screen.isFinishing());
+	}
+
 	@Test
 	public void drawerWidgetItemOpensTheSettingsOrTheList() {
 		MainActivity activity = startApp();
