@@ -71,7 +71,7 @@ public class Methods {
 
 	public void qClipboard(String text, String author) {
 		ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-		clipboard.setPrimaryClip(ClipData.newPlainText(author, text + "\n" + author));
+		clipboard.setPrimaryClip(ClipData.newPlainText("Цитата", text + "\n" + author));
 		qShowToast("Цитата скопирована в буфер обмена");
 	}
 

@@ -61,6 +61,8 @@ public class WidgetTest extends Harness {
 	public void refreshByContentAlarmTapsAndDelete() {
 		WidgetMethods settings = new WidgetMethods(app);
 		int id = place();
+		// nothing is saved yet, so the layout's own text shows until the first refresh
+		assertEquals("Нажмите «обновить», чтобы увидеть цитату", shown(id, R.id.textViewContent));
 		tap(id, R.id.buttonRefresh);
 		Citation shown = CitationLab.get(app).getCitation(settings.qGetCitationID(id));
 		assertEquals(shown.getContent(), shown(id, R.id.textViewContent));
