@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
+import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
