@@ -71,14 +71,16 @@ public class WidgetTest extends Harness {
 		settings.qSetSaveContentItem(4, id);
 		tap(id, R.id.buttonRefresh);
 		assertEquals("Нет избранных цитат", shown(id, R.id.textViewContent));
-		new InnerDbOpenHelper(app).insertFavorite(7, "Красота спасёт мир.", "Фёдор Достоевский", "Жизнь");
+		// the quote-open intent of an ID is made once, so the favourite takes an ID not shown yet
+		int favoriteId = shown.getID() == 7 ? 8 : 7;
+		new InnerDbOpenHelper(app).insertFavorite(favoriteId, "Красота спасёт мир.", "Фёдор Достоевский", "Жизнь");
 		tap(id, R.id.buttonRefresh);
 		assertEquals("Красота спасёт мир.", shown(id, R.id.textViewContent));
 
 		tap(id, R.id.linearCitation);
 		Intent open = nextStarted();
 		assertEquals(WidgetCitationView.class.getName(), open.getComponent().getClassName());
-		assertEquals(7, open.getIntExtra("citation_ID", -1));
+		assertEquals(favoriteId, open.getIntExtra("citation_ID", -1));
 		assertEquals("favorite", open.getStringExtra("citation_type"));
 
 		settings.qSetSaveContentItem(6, id);
