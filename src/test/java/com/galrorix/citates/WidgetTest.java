@@ -119,10 +119,7 @@ public class WidgetTest extends Harness {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals(id, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 
-		click(screen.findViewById(R.id.linearContent));
-		ListView choices = ((android.support.v7.app.AlertDialog) latestDialog()).getListView();
-		choices.performItemClick(choices.getChildAt(6), 6, 6);
-		idle();
+		chooseContent(screen, 6);
 		assertEquals(6, settings.qGetSaveContentItem(id));
 		assertEquals("Свой текст", ((TextView) screen.findViewById(R.id.textViewContentItem)).getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.lineaMyText).getVisibility());
@@ -133,7 +130,7 @@ public class WidgetTest extends Harness {
 		assertEquals("Свой текст виджета", settings.qGetMyTextContent(id));
 
 		click(screen.findViewById(R.id.linearRefreshPeriod));
-		choices = ((android.support.v7.app.AlertDialog) latestDialog()).getListView();
+		ListView choices = ((android.support.v7.app.AlertDialog) latestDialog()).getListView();
 		choices.performItemClick(choices.getChildAt(5), 5, 5);
 		((android.support.v7.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
