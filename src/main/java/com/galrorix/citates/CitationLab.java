@@ -133,6 +133,7 @@ public class CitationLab {
 		citation.setAuthor(c.getString(1));
 		citation.setContent(c.getString(2));
 		citation.setTag(c.getString(3));
+		c.close();
 		return citation;
 	}
 	
@@ -143,6 +144,7 @@ public class CitationLab {
 		author.setID(c.getInt(0));
 		author.setName(c.getString(1));
 		author.setBiography(c.getString(2));
+		c.close();
 		return author;
 	}
 	
@@ -179,6 +181,7 @@ public class CitationLab {
 		Tag tag = new Tag();
 		tag.setID(c.getInt(0));
 		tag.setName(c.getString(1));
+		c.close();
 		return tag;
 	}
 	

@@ -85,8 +85,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             getReadableDatabase();
         }
 
-        // The asset bytes replace the empty file the helper just created.
+        // The helper's connection is closed, then the asset bytes replace the empty file it created.
         if (!mDataBaseExist) { // если база еще не создана
+            super.close();
             try {
                 // Копируем базу из папки assets вместо локальной БД
                 // Выполняется путем копирования потока байтов.
@@ -296,7 +297,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         Cursor userCursor = myDataBase.rawQuery(stringQuery, null);
         // COUNT always returns exactly one row, so position 0 exists even when the table is empty.
         userCursor.moveToPosition(0);
-        return userCursor.getInt(0);
+        int count = userCursor.getInt(0);
+        userCursor.close();
+        return count;
     }
 
     /**
@@ -530,6 +533,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             cursor.moveToPosition(i);
                 list.add(cursor.getInt(0));
         }
+        cursor.close();
 
         return list;
     }

@@ -27,12 +27,13 @@ class FilterCursorWrapper extends CursorWrapper {
 					index[pos++] = i;
 			}
 			count = pos;
-			pos = 0;
-			super.moveToFirst();
+			pos = -1;
+			super.moveToPosition(-1);
 		} else {
 			count = super.getCount();
 			index = new int[count];
 			for (int i=0; i<count; i++)	index[i] = i;
+			pos = -1;
 		}
 	}
 	// region Overrides
@@ -48,12 +49,24 @@ class FilterCursorWrapper extends CursorWrapper {
 	public boolean moveToNext() {return this.moveToPosition(pos + 1);}
 	@Override
 	public  boolean moveToPosition(int position) {
-		// Out-of-range moves return false and leave pos unchanged, so moveToNext past the last row
-		// fails.
-		if (position >= count || position < 0) return false;
+		// Out-of-range moves return false and leave pos before the first or after the last row.
+		if (position >= count || position < 0) {
+			pos = position < 0 ? -1 : count;
+			return false;
+		}
 		pos = position;
 		return super.moveToPosition(index[position]);
 		}
+	@Override
+	public int getPosition() {return pos;}
+	@Override
+	public boolean isFirst() {return pos == 0 && count != 0;}
+	@Override
+	public boolean isLast() {return pos == count - 1 && count != 0;}
+	@Override
+	public boolean isBeforeFirst() {return count == 0 || pos == -1;}
+	@Override
+	public boolean isAfterLast() {return count == 0 || pos == count;}
 	@Override
 	public boolean moveToPrevious() {return this.moveToPosition(pos - 1);}
 	// endregion

@@ -1,6 +1,7 @@
 package com.galrorix.citates;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthorsAndTagsTest extends Harness {
@@ -71,5 +76,19 @@ public class AuthorsAndTagsTest extends Harness {
 		CitationPagerActivity pager = start(CitationPagerActivity.class, openFirstQuote(quotes)).get();
 		assertEquals("Любовь", pager.getSupportActionBar().getTitle().toString());
 		assertEquals("1 из 3", pager.getSupportActionBar().getSubtitle().toString());
+	}
+
+	@Test
+	public void filteredAuthorsReadInAMoveToNextLoop() {
+		FilterCursorWrapper authors = new FilterCursorWrapper(CitationLab.get(app).getAuthors(), "иван", 1);
+		assertTrue(authors.isBeforeFirst());
+		List<String> names = new ArrayList<>();
+		while (authors.moveToNext()) names.add(authors.getString(1));
+		assertEquals(Arrays.asList("Иван Крылов", "Иван Тургенев"), names);
+		assertTrue(authors.isAfterLast());
+		assertEquals(2, authors.getPosition());
+		authors.moveToLast();
+		assertTrue(authors.isLast());
+		assertFalse(authors.isAfterLast());
 	}
 }
