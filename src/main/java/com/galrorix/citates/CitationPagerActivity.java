@@ -30,9 +30,9 @@ import com.google.android.gms.ads.InterstitialAd;
 /** Активити для доступа к полному списку цитат (перелистывание) */
 public class CitationPagerActivity extends AppCompatActivity implements View.OnClickListener {
 	/**
-	 * Static, so it refers to the pager of whichever instance of this activity ran onCreate last.
+	 * The pager of this instance.
 	 */
-	public static ViewPager mViewPager;
+	public ViewPager mViewPager;
 	public ActionBar actionBar;
 	private Cursor mCitates; // Контент для всего списка цитат
 	/**

@@ -33,6 +33,7 @@ public class DialogHelpCitationView extends DialogFragment {
     public void onSaveInstanceState(Bundle outState) {
         // Clears the target fragment, so no target reference is kept when state is saved.
         setTargetFragment(null, -1);
+        super.onSaveInstanceState(outState);
     }
 
 }

@@ -53,6 +53,7 @@ public class DialogHelpMain extends DialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         setTargetFragment(null, -1);
+        super.onSaveInstanceState(outState);
     }
 
 }

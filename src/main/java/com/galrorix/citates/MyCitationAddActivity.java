@@ -156,6 +156,7 @@ public class MyCitationAddActivity extends ActionBarActivity implements
 				myListAuthors.add(authorName);
 			}
 		}
+		c2.close();
 
 	}
 

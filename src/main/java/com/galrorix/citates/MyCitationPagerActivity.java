@@ -179,6 +179,7 @@ public class MyCitationPagerActivity extends ActionBarActivity implements View.O
 
             FragmentManager fm = getSupportFragmentManager();
 
+            mCitates.close();
             mCitates = InnerObjectManager.get(this).MyCitateID(null);
             mViewPager.setAdapter(new FragmentStatePagerAdapter(fm) {
 
@@ -204,6 +205,10 @@ public class MyCitationPagerActivity extends ActionBarActivity implements View.O
                 if (position == mCitates.getCount())
                     position = position - 1;
                 mViewPager.setCurrentItem(position);
+                // The new adapter starts at page 0, so moving to page 0 calls no onPageSelected;
+                // curID is read from the cursor here.
+                mCitates.moveToPosition(position);
+                curID = mCitates.getInt(mCitates.getColumnIndex("_id"));
                 actionBar.setSubtitle(String.valueOf(position + 1) + " из " + mCitates.getCount());
             }
         } else if (id == android.R.id.home) {

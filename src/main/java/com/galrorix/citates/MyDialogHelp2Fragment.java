@@ -31,6 +31,7 @@ public class MyDialogHelp2Fragment extends DialogFragment {
      */
     public void onSaveInstanceState(Bundle outState) {
         setTargetFragment(null, -1);
+        super.onSaveInstanceState(outState);
     }
 
 }

@@ -48,6 +48,7 @@ public class MyDialogHelp3Fragment extends DialogFragment {
      */
     public void onSaveInstanceState(Bundle outState) {
         setTargetFragment(null, -1);
+        super.onSaveInstanceState(outState);
     }
 
 }

@@ -120,6 +120,9 @@ public class FavoritesAndOwnQuotesTest extends Harness {
 
 		menu(pager, R.id.delete);
 		assertEquals("1 из 1", pager.getSupportActionBar().getSubtitle().toString());
+		click(pager.findViewById(R.id.buttonShare));
+		send = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Своя мысль, исправленная\nЯ сам", send.getStringExtra(Intent.EXTRA_TEXT));
 		menu(pager, R.id.help);
 		assertTrue(latestDialog().isShowing());
 		menu(pager, R.id.delete);
