@@ -58,7 +58,7 @@ public class WidgetTest extends Harness {
 	}
 
 	@Test
-	public void refreshByContentAlarmTapsAndDelete() {
+	public void refreshByContentAlarmTapsAndDelete() throws Exception {
 		WidgetMethods settings = new WidgetMethods(app);
 		int id = place();
 		// nothing is saved yet, so the layout's own text shows until the first refresh
@@ -87,9 +87,16 @@ public class WidgetTest extends Harness {
 		settings.qSetMyTextContent("Мой текст", id);
 		settings.qSetMyTextAuthor("Я", id);
 		settings.qSetSaveRefreshItem(3, id);
+		// an update reshows the saved quote, and the alarm that it sets, firing at once, keeps it
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.setComponent(new ComponentName(app, Widget.class)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+		idle();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		alarms.peekNextScheduledAlarm().operation.send();
+		idle();
+		assertEquals("Красота спасёт мир.", shown(id, R.id.textViewContent));
 		tap(id, R.id.buttonRefresh);
 		assertEquals("Мой текст", shown(id, R.id.textViewContent));
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		assertEquals(900000, alarms.peekNextScheduledAlarm().getIntervalMs());
 
 		tap(id, R.id.buttonSettings);
@@ -103,6 +110,7 @@ public class WidgetTest extends Harness {
 		assertEquals(0, settings.qGetSaveContentItem(id));
 		assertEquals("", settings.qGetCitationText(id));
 		assertEquals(0, settings.qGetSaveRefreshItem(id));
+		assertNull(alarms.peekNextScheduledAlarm());
 	}
 
 	private static AlertDialog dialog() {

@@ -251,11 +251,10 @@ public class Widget extends AppWidgetProvider {
                 activeCitationOpen.putExtra("citation_ID", citation.getID());
                 activeCitationOpen.putExtra("citation_type", citationType);
                 // The request code is the citation ID. A PendingIntent already made for the same
-                // ID and action is reused with its first extras, including its widget_ID and
-                // citation_type.
+                // ID and action takes these extras, including its widget_ID and citation_type.
                 PendingIntent pendingIntentCitationOpen = PendingIntent.getBroadcast(context,
                         citation.getID(), activeCitationOpen,
-                        0);
+                        PendingIntent.FLAG_UPDATE_CURRENT);
                 widgetView.setOnClickPendingIntent(R.id.linearCitation, pendingIntentCitationOpen);
             }
 
@@ -380,12 +379,15 @@ public class Widget extends AppWidgetProvider {
         // 900000-15min 1800000-30min 3600000-1hour 14400000-4hour 43200000-12hour
         // 86400000-24hour
         int w = timeToUpdate[wMethods.qGetSaveRefreshItem(callBefore_refreshWidget)];
-        if (w != 0)
+        if (w != 0) {
+            // The alarm fires at once; the block makes that firing keep the citation reshown below.
+            wMethods.qSetRefreshIsBlock(true, callBefore_refreshWidget);
             alarmManager.setRepeating(
                     AlarmManager.RTC,
                     0L,
                     w,
                     pendingIntentRefresh);
+        }
 
         // обновляем цитату
         widgetView = refreshCitationFromUpdateWindgetInterface(context, callBefore_refreshWidget, widgetView);
@@ -522,7 +524,7 @@ public class Widget extends AppWidgetProvider {
             activeCitationOpen.putExtra("citation_type", citationType);
                 PendingIntent pendingIntentCitationOpen = PendingIntent.getBroadcast(context,
                     citationID, activeCitationOpen,
-                        0);
+                        PendingIntent.FLAG_UPDATE_CURRENT);
                 widgetView.setOnClickPendingIntent(R.id.linearCitation, pendingIntentCitationOpen);
             }
         return widgetView;
@@ -564,6 +566,11 @@ public class Widget extends AppWidgetProvider {
             wMethods.qDelCitationType(widgetID);
             // Clears the block so a reused widget ID does not start with a pending skip.
             wMethods.qDelRefreshIsBlock(widgetID);
+            // убираем таймер обновлений удалённого виджета
+            Intent active = new Intent(context, Widget.class);
+            active.setAction(ACTION_WIDGET_RECEIVER);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            alarmManager.cancel(PendingIntent.getBroadcast(context, widgetID, active, 0));
         }
     }
 }

@@ -63,6 +63,7 @@ public class WidgetCitationLab {
         cursor.moveToFirst();
         // An ID with no row gives an empty cursor, so another ID is drawn until one matches.
         while (cursor.getCount() == 0) {//если курсор пуст, пробуем ещё раз
+            cursor.close();
             number = random.nextInt(myDbHelper.getCount()) + 1;
             cursor = myDbHelper.getCitationOne(number);
             cursor.moveToFirst();
@@ -73,6 +74,7 @@ public class WidgetCitationLab {
         citation.setAuthor(cursor.getString(1));//запись автора цитаты
         citation.setContent(cursor.getString(2));//запись текста цитаты
         citation.setTag(cursor.getString(3));
+        cursor.close();
         return citation;
     }
 
@@ -113,6 +115,7 @@ public class WidgetCitationLab {
             citation.setContent(cursor.getString(cursor.getColumnIndex("citates_name")));//запись текста цитаты
             citation.setTag(null);//записываем тэг, как пустое значение
         }
+        cursor.close();
 
         return citation;
     }
@@ -153,6 +156,7 @@ public class WidgetCitationLab {
             citation.setContent(cursor.getString(cursor.getColumnIndex("citates_name")));//запись текста цитаты
             citation.setTag(null);
         }
+        cursor.close();
 
         return citation;
     }
@@ -180,6 +184,7 @@ public class WidgetCitationLab {
             citation.setContent(cursor.getString(2));//запись текста цитаты
             citation.setTag(cursor.getString(3));
         }
+        cursor.close();
         return citation;
     }
 
@@ -204,6 +209,7 @@ public class WidgetCitationLab {
             citation.setContent(cursor.getString(2));//запись текста цитаты
             citation.setTag(cursor.getString(3));
         }
+        cursor.close();
         return citation;
     }
 
@@ -228,6 +234,7 @@ public class WidgetCitationLab {
             citation.setContent(cursor.getString(2));//запись текста цитаты
             citation.setTag(cursor.getString(3));
         }
+        cursor.close();
         return citation;
     }
 
@@ -243,6 +250,7 @@ public class WidgetCitationLab {
         citation.setAuthor(cursor.getString(1));
         citation.setContent(cursor.getString(2));
         citation.setTag(cursor.getString(3));
+        cursor.close();
 
         return citation;
     }
@@ -259,6 +267,7 @@ public class WidgetCitationLab {
         author.setID(cursor.getInt(0));
         author.setName(cursor.getString(1));
         author.setBiography(cursor.getString(2));
+        cursor.close();
 
         return author;
     }
@@ -295,7 +304,9 @@ public class WidgetCitationLab {
     public int getTagIdOnName(String name) {//Получить ID тэга на имени
         Cursor cursor = myDbHelper.getTagIdOnName(name);
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int id = cursor.getInt(0);
+        cursor.close();
+        return id;
     }
 
     /**
@@ -311,6 +322,7 @@ public class WidgetCitationLab {
             cursor.moveToPosition(i);
             tagsArray[i] = cursor.getString(1);
         }
+        cursor.close();
         return tagsArray;
     }
 
@@ -328,6 +340,7 @@ public class WidgetCitationLab {
             cursor.moveToPosition(i);
             tagsArray[i] = cursor.getInt(0);
         }
+        cursor.close();
         return tagsArray;
     }
 }

@@ -236,9 +236,7 @@ public class WidgetSettings  extends AppCompatActivity{
                 builder.setTitle("Выберите период...")
                         .setPositiveButton("Сохранить", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        // The label is refreshed from storage only here. Closing
-                                        // the dialog any other way keeps the saved choice but
-                                        // leaves the old label text.
+                                        // The label is refreshed from storage here too.
                                         textViewRefreshPeriod.setText(stringsRefresh[m.qGetSaveRefreshItem(mWidgetID)]);
                                         dialog.cancel();
                                     }
@@ -247,8 +245,9 @@ public class WidgetSettings  extends AppCompatActivity{
                         .setSingleChoiceItems(stringsRefresh, m.qGetSaveRefreshItem(mWidgetID), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int item) {
                                         // Each tap stores the period immediately, before Сохранить
-                                        // is pressed.
+                                        // is pressed, and shows it in the label.
                                         m.qSetSaveRefreshItem(item, mWidgetID);
+                                        textViewRefreshPeriod.setText(stringsRefresh[item]);
                                     }
                                 }
                         );
