@@ -69,6 +69,7 @@ public class CitationListFragment extends Fragment implements LoaderManager.Load
             // Only the "q" type rebuilds the list after filtering. Other types ignore the filter
             // result.
             if (mType.equals("q")) {
+                if (adapter != null) adapter.mCursor.close();
                 adapter = new CitationsCursorAdapter(lab.reloadCitations(), getActivity(), mInnerDbOpenHelper);
                 recyclerView.setAdapter(adapter);
                 m.qShowToast("Фильтр применен");
@@ -86,10 +87,6 @@ public class CitationListFragment extends Fragment implements LoaderManager.Load
         mInnerDbOpenHelper = new InnerDbOpenHelper(getActivity());
         m = new Methods(getActivity().getApplicationContext());
         lab = CitationLab.get(getActivity());
-        mProgressDialog = new ProgressDialog(getActivity());
-        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        mProgressDialog.setCancelable(false);
-        mProgressDialog.setMessage("Загрузка...\nПожалуйста, подождите");
         // Type defaults to "all" here, while onCreateOptionsMenu uses "" as its default. Both fall
         // into the non-author, non-tag branch.
         mType = getArguments().getString("Type", "all");
@@ -128,6 +125,18 @@ public class CitationListFragment extends Fragment implements LoaderManager.Load
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState  ) {
         View v = inflater.inflate(R.layout.new_fragment_citation_list, parent, false);
+        // Made with each view, since the retained instance outlives its activity and a dialog
+        // shows only in the window of the activity of the moment.
+        mProgressDialog = new ProgressDialog(getActivity());
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        mProgressDialog.setCancelable(false);
+        mProgressDialog.setMessage("Загрузка...\nПожалуйста, подождите");
+        // A retained instance skips onCreate after a rotation, so the new activity gets the title
+        // and subtitle of a tag or author list here.
+        if (!authorName.equals("")) {
+            getActivity().setTitle(mType.equals("tag") ? "Цитаты по тегу" : "Цитаты автора");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(authorName);
+        }
         recyclerView = (RecyclerView) v.findViewById(R.id.section_list);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -148,9 +157,10 @@ public class CitationListFragment extends Fragment implements LoaderManager.Load
         } else {
             adapter.notifyDataSetChanged();
             // This covers a recreated view: the retained adapter exists, but the new RecyclerView
-            // was never given one, so it is rebuilt from a fresh reload.
+            // was never given one, so it is rebuilt from a fresh reload and the old cursor closed.
             if (recyclerView.getAdapter() == null) {
                 Log.d("CitationListFragment", "RecyclerView.getAdapter() == null");
+                adapter.mCursor.close();
                 adapter = new CitationsCursorAdapter(lab.reloadCitations(), getActivity(), mInnerDbOpenHelper);
                 recyclerView.setAdapter(adapter);
             }

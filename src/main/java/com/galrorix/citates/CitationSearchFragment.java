@@ -101,9 +101,9 @@ public class CitationSearchFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 
-		if (citationSearcher != null) {
+		if (citationSearcher != null && citationSearcher.getStatus() != AsyncTask.Status.FINISHED) {
 			// A cancelled task gets onCancelled instead of onPostExecute, so no results are
-			// applied while the fragment is paused.
+			// applied while the fragment is paused. onResume runs the search again.
 			citationSearcher.cancel(true);
 		}
 
@@ -117,6 +117,10 @@ public class CitationSearchFragment extends Fragment {
 			// Rebinding refreshes the stars, since favorites may have changed in the pager
 			// activity.
 			adapter.notifyDataSetChanged();
+		}
+		if (citationSearcher != null && citationSearcher.isCancelled()) {
+			citationSearcher = new CitationSearcher();
+			citationSearcher.execute(etSearch.getText().toString().trim());
 		}
 
 	}
@@ -150,6 +154,8 @@ public class CitationSearchFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Cursor resultCursor) {
 			super.onPostExecute(resultCursor);
+			// The previous search's cursor, which CitationLab has already replaced, is closed.
+			if (adapter != null) adapter.mCursor.close();
 
 			// With no matches, the list stays hidden and the info panel switches to the "not
 			// found" state.
@@ -336,9 +342,9 @@ public class CitationSearchFragment extends Fragment {
 			vHolder._id = mCursor.getID();
 			vHolder.position = position;
 
-			// The query is read from the field at bind time, so editing the field without
-			// searching changes the highlighting on the next rebind.
-			String query = etSearch.getText().toString(); // Получение
+			// The query is read from the field at bind time, trimmed as the search trims it, so
+			// editing the field without searching changes the highlighting on the next rebind.
+			String query = etSearch.getText().toString().trim(); // Получение
 															// поискового
 															// запроса
 

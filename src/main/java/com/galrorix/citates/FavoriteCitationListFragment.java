@@ -32,11 +32,18 @@ public class FavoriteCitationListFragment extends ListFragment {
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		// The fragment is retained across configuration changes, so onCreate and the adapter built
+		// The fragment is retained across configuration changes, so onCreate and the loader built
 		// here survive rotation.
 		setRetainInstance(true);
-		mMyCursorLoader = new MyCursorLoader(getActivity());
+		mMyCursorLoader = new MyCursorLoader(getActivity().getApplicationContext());
 		mCusrorAdapter = new CitatesCursorAdapter(getActivity(), mMyCursorLoader.loadInBackground());
+		setListAdapter(mCusrorAdapter);
+	}
+	public void onActivityCreated(Bundle savedInstanceState){
+		super.onActivityCreated(savedInstanceState);
+		// The retained instance outlives its activity, so the adapter is made for the activity of
+		// the moment; it takes over the cursor of the adapter it replaces.
+		mCusrorAdapter = new CitatesCursorAdapter(getActivity(), mCusrorAdapter.swapCursor(null));
 		setListAdapter(mCusrorAdapter);
 	}
 	public void onListItemClick(ListView l, View v, int position, long id){
@@ -57,7 +64,12 @@ public class FavoriteCitationListFragment extends ListFragment {
 		listView = getListView();
 		listView.setDivider(getResources().getDrawable(android.R.color.transparent));
 		// A fresh cursor is loaded on every resume, so changes made in the pager show on return.
-		mCusrorAdapter.swapCursor(mMyCursorLoader.loadInBackground());
+		// The replaced cursor is closed.
+		mCusrorAdapter.changeCursor(mMyCursorLoader.loadInBackground());
+	}
+	public void onDestroy(){
+		super.onDestroy();
+		mCusrorAdapter.changeCursor(null);
 	}
 	public void onCreateOptionsMenu(Menu m, MenuInflater mi){
 		super.onCreateOptionsMenu(m, mi);

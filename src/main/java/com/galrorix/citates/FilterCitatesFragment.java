@@ -79,6 +79,12 @@ public class FilterCitatesFragment extends DialogFragment {
                 .create();
     }
 
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        mCursorAdapter.changeCursor(null);
+    }
+
     static class MyCursorLoader extends CursorLoader {
         /**
          * arg1 is ignored.

@@ -62,6 +62,7 @@ public class FilterCitationsFragment extends DialogFragment {
 						// is static, this adapter's list replaces the one Apply reads through
 						// mCursorAdapter.
 						AuthorCursorAdapter mCursorAdapter = new AuthorCursorAdapter(getActivity(), mMyCursorLoader.loadInBackground(), true, false);
+						((CursorAdapter) listView.getAdapter()).changeCursor(null);
 						listView.setAdapter(mCursorAdapter);
 				}
 		});
@@ -72,6 +73,7 @@ public class FilterCitationsFragment extends DialogFragment {
 				public void onClick(View v) {
 					// Check all works the same way, with every row true.
 					AuthorCursorAdapter mCursorAdapter = new AuthorCursorAdapter(getActivity(), mMyCursorLoader.loadInBackground(), false, true);
+					((CursorAdapter) listView.getAdapter()).changeCursor(null);
 					listView.setAdapter(mCursorAdapter);
 				}
 		});
@@ -96,6 +98,13 @@ public class FilterCitationsFragment extends DialogFragment {
 			})
 			.create(); 
 		} 
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			super.onDismiss(dialog);
+			// The cursor of the list, whichever button made it, goes with the dialog.
+			((CursorAdapter) ((ListView) ((Dialog) dialog).findViewById(R.id.listView)).getAdapter()).changeCursor(null);
+		}
 
 		static class MyCursorLoader extends CursorLoader {
 			public MyCursorLoader(Context context, Bundle bundle) {

@@ -65,6 +65,12 @@ public class FilterTagsFragment extends DialogFragment {
 			}).create();
 		}
 
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			super.onDismiss(dialog);
+			mCursorAdapter.changeCursor(null);
+		}
+
 		static class MyCursorLoader extends CursorLoader {
 			
 			public MyCursorLoader(Context context, Bundle bundle) {

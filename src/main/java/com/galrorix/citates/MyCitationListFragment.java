@@ -28,8 +28,9 @@ import android.widget.TextView;
 public class MyCitationListFragment extends ListFragment {
     public ListView listView;
     /**
-     * Set from getActivity() in onCreate. The adapter's edit button uses it for the slide
-     * transition because the adapter only holds a Context.
+     * Set from getActivity() in onCreate and onActivityCreated, so it is the activity of the
+     * moment. The adapter's edit button uses it for the slide transition because the adapter only
+     * holds a Context.
      */
     public static Activity activity;
 
@@ -45,15 +46,25 @@ public class MyCitationListFragment extends ListFragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         // With a retained instance, onCreate is not repeated on a configuration change. The loader
-        // and adapter built here therefore survive it.
+        // built here therefore survives it.
         setRetainInstance(true);
         activity = getActivity();
         
         // Курсор загружается сразу, без LoaderManager
-        mMyCursorLoader = new MyCursorLoader(getActivity(), null);
+        mMyCursorLoader = new MyCursorLoader(getActivity().getApplicationContext(), null);
 
         mCursorAdapter = new CitatesCursorAdapter(getActivity(),
                 mMyCursorLoader.loadInBackground());
+        setListAdapter(mCursorAdapter);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The retained instance outlives its activity, so the adapter is made for the activity of
+        // the moment; it takes over the cursor of the adapter it replaces.
+        activity = getActivity();
+        mCursorAdapter = new CitatesCursorAdapter(getActivity(), mCursorAdapter.swapCursor(null));
         setListAdapter(mCursorAdapter);
     }
 
@@ -78,10 +89,16 @@ public class MyCitationListFragment extends ListFragment {
     public void onResume() {
         super.onResume();
         // A fresh query picks up changes made in the pager, add or edit screens since the last
-        // resume.
-        mCursorAdapter.swapCursor(mMyCursorLoader.loadInBackground());
+        // resume. The replaced cursor is closed.
+        mCursorAdapter.changeCursor(mMyCursorLoader.loadInBackground());
         listView = getListView();
         listView.setDivider(getResources().getDrawable(android.R.color.transparent)); //с этой строкой убирает разделители между id, не мешая кликабельности
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCursorAdapter.changeCursor(null);
     }
 
     @Override

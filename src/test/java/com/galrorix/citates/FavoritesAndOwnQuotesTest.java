@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v4.app.ListFragment;
+import android.support.v4.widget.CursorAdapter;
+import android.view.LayoutInflater;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -55,6 +58,18 @@ public class FavoritesAndOwnQuotesTest extends Harness {
 		assertEquals("2 из 2", pager.getSupportActionBar().getSubtitle().toString());
 		assertEquals("Если боишься одиночества, то не женись.",
 				((TextView) currentPage(pager).findViewById(R.id.textViewContent)).getText().toString());
+
+		// back from the pager the list reloads and closes the cursor that it replaces
+		Cursor shown = ((CursorAdapter) favourites.getAdapter()).getCursor();
+		backToMain();
+		assertTrue(shown.isClosed());
+		// a new theme recreates the screen, and the rows are made in it
+		drawer(activity, R.id.all_7);
+		click(latestDialog().findViewById(R.id.imageButton25));
+		MainActivity dark = mainScreen.get();
+		ListView turned = ((ListFragment) dark.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
+		TextView fresh = (TextView) LayoutInflater.from(dark).inflate(R.layout.list_item_citation, turned, false).findViewById(R.id.textViewContent);
+		assertEquals(fresh.getCurrentTextColor(), ((TextView) turned.getChildAt(0).findViewById(R.id.textViewContent)).getCurrentTextColor());
 	}
 
 	private MyCitationAddActivity addScreen(MainActivity activity) {
@@ -80,8 +95,10 @@ public class FavoritesAndOwnQuotesTest extends Harness {
 		add = addScreen(activity);
 		type(add, "Своя мысль", "Я сам");
 		menu(add, R.id.save);
+		Cursor ownShown = ((android.widget.CursorAdapter) own.getAdapter()).getCursor();
 		backToMain();
 		assertEquals(2, own.getAdapter().getCount());
+		assertTrue(ownShown.isClosed());
 
 		// suggestions: the built-in authors, then the own ones, each once
 		ListAdapter suggestions = ((AutoCompleteTextView) addScreen(activity).findViewById(R.id.autoCompleteTextViewAuthor)).getAdapter();

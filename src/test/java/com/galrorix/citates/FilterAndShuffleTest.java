@@ -3,10 +3,12 @@ package com.galrorix.citates;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -85,8 +87,14 @@ public class FilterAndShuffleTest extends Harness {
 		assertNotEquals(inOrder, shownQuotes(list));
 		assertEquals(22, shuffled.getItemCount());
 
+		// turned, the list shows its progress dialog in the new window
+		mainScreen.recreate();
+		activity = mainScreen.get();
+		list = quoteList(activity);
+		RecyclerView.Adapter turned = list.getAdapter();
 		menu(activity, R.id.unShuffle);
-		RecyclerView.Adapter unshuffled = reloaded(list, shuffled);
+		assertSame(activity, ((ContextWrapper) latestDialog().getContext()).getBaseContext());
+		RecyclerView.Adapter unshuffled = reloaded(list, turned);
 		assertEquals(inOrder, shownQuotes(list));
 
 		CitationLab.get(app).upIsChecked(3, false);
