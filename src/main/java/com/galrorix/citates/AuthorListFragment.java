@@ -30,7 +30,7 @@ public class AuthorListFragment extends ListFragment {
 	SearchView searchView;
 
 	// last query used to filter the authors
-    private static String mQuerySerchAuthor = "";
+    private static String mQuerySearchAuthor = "";
     private AuthorCursorAdapter mCursorAdapter;
     private MyCursorLoader mMyCursorLoader;
 
@@ -90,8 +90,8 @@ public class AuthorListFragment extends ListFragment {
 		searchView.setQueryHint("Поиск");
         // The field is static and shared by all instances. It is reset each time the menu is
         // built, so the new empty search field and the stored query agree.
-        mQuerySerchAuthor = "";
-		searchView.setQuery(mQuerySerchAuthor, false);
+        mQuerySearchAuthor = "";
+		searchView.setQuery(mQuerySearchAuthor, false);
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String query) {
@@ -102,12 +102,12 @@ public class AuthorListFragment extends ListFragment {
 			public boolean onQueryTextChange(String newText) {
                 // Reloads only when the text really changes. Clearing the text passes an empty
                 // filter, which loadInBackground treats as no filter.
-                if (!mQuerySerchAuthor.equals(newText)) {
+                if (!mQuerySearchAuthor.equals(newText)) {
                     mMyCursorLoader.setFilter(newText);
                     // swapCursor leaves the old cursor open. The unfiltered cursor is
                     // CitationLab's shared cached one, and later loads reuse it.
                     mCursorAdapter.swapCursor(mMyCursorLoader.loadInBackground());
-                    mQuerySerchAuthor = newText;
+                    mQuerySearchAuthor = newText;
                 }
 				return false;
 			}

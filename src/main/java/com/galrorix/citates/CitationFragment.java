@@ -117,7 +117,7 @@ public class CitationFragment extends Fragment implements View.OnClickListener {
 		alert.show();
 	}
 
-	public void showAthorCitations() {
+	public void showAuthorCitations() {
 		CitationLab lab = CitationLab.get(getActivity());
 		Author authorInfo = lab.getAuthorByName(mCitation.getAuthor());
 		// Here the ID extra is a boxed Integer, while the author list sends an int.
@@ -174,7 +174,7 @@ public class CitationFragment extends Fragment implements View.OnClickListener {
 							showBiography();
 							return true; 
 						case R.id.menu2:
-							showAthorCitations();
+							showAuthorCitations();
 							return true; 
 						default:
 							return false;

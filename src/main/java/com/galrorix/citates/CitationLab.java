@@ -78,7 +78,7 @@ public class CitationLab {
 		return mCitationsCursor;
 	}
 	
-	public Cursor getAuthors2() {
+	public Cursor getNewAuthorsCursor() {
 		return myDbHelper.getAuthors();
 	}
 	

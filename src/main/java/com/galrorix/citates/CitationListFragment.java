@@ -36,7 +36,7 @@ public class CitationListFragment extends Fragment implements LoaderManager.Load
     private CitationsCursorAdapter adapter;
     private Cursor mCursor;
     Methods m;
-    private int REQUEST_FILTR;
+    private int REQUEST_FILTER;
     CitationLab lab;
     String authorName = "", mType;
     ProgressDialog mProgressDialog;
@@ -65,7 +65,7 @@ public class CitationListFragment extends Fragment implements LoaderManager.Load
         } else if (resultCode == -2 && requestCode == 123456){
             if (mProgressDialog != null) mProgressDialog.show();
             getLoaderManager().restartLoader(3, null, this);
-        } else if (resultCode == -1 && requestCode == REQUEST_FILTR) {
+        } else if (resultCode == -1 && requestCode == REQUEST_FILTER) {
             // Only the "q" type rebuilds the list after filtering. Other types ignore the filter
             // result.
             if (mType.equals("q")) {
@@ -190,7 +190,7 @@ public class CitationListFragment extends Fragment implements LoaderManager.Load
         if (id == R.id.sort) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FilterCitationsFragment filterCitatesFragment = FilterCitationsFragment.newInstance();
-        filterCitatesFragment.setTargetFragment(this, REQUEST_FILTR);
+        filterCitatesFragment.setTargetFragment(this, REQUEST_FILTER);
         filterCitatesFragment.show(fragmentManager, "author_filtr");
         return true;
     }

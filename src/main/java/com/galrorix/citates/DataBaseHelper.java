@@ -210,7 +210,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             // The ids are read before the old database is closed, and the file is closed before it
             // is deleted. Author ids are assumed to match between the two databases.
-            List<Integer> listOfID = getUncheckAuthorsS(prevDataBase);
+            List<Integer> listOfID = getUncheckAuthorsIDs(prevDataBase);
 
             prevDataBase.close();
 
@@ -355,7 +355,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Получает одну произвольную цитату с фильтором по тегам
      * @return Курсор с цитатами
      */
-    public Cursor getCitationsFilterByTag2() {
+    public Cursor getRandomCitationFilterByTag() {
         // Filters on the theme's is_checked, not the author's, yet the is_checked column returned
         // is still the author's.
         String stringQuery = "SELECT a._id as _id, b.author as author, a.name as name, c.name as tag, b.is_checked as is_checked FROM citates as a" +
@@ -524,7 +524,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     // ----- разное -----
 
-    public List<Integer> getUncheckAuthorsS(SQLiteDatabase db) {
+    public List<Integer> getUncheckAuthorsIDs(SQLiteDatabase db) {
         Cursor cursor = getUncheckAuthors(db);
         List<Integer> list= new ArrayList<Integer>();
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 public class FavoriteCitationListFragment extends ListFragment {
 	public ListView listView;
 	private MyCursorLoader mMyCursorLoader;
-	private CitatesCursorAdapter mCusrorAdapter;
+	private CitatesCursorAdapter mCursorAdapter;
 
     public static FavoriteCitationListFragment newInstance(){
         return new FavoriteCitationListFragment();
@@ -36,15 +36,15 @@ public class FavoriteCitationListFragment extends ListFragment {
 		// here survive rotation.
 		setRetainInstance(true);
 		mMyCursorLoader = new MyCursorLoader(getActivity().getApplicationContext());
-		mCusrorAdapter = new CitatesCursorAdapter(getActivity(), mMyCursorLoader.loadInBackground());
-		setListAdapter(mCusrorAdapter);
+		mCursorAdapter = new CitatesCursorAdapter(getActivity(), mMyCursorLoader.loadInBackground());
+		setListAdapter(mCursorAdapter);
 	}
 	public void onActivityCreated(Bundle savedInstanceState){
 		super.onActivityCreated(savedInstanceState);
 		// The retained instance outlives its activity, so the adapter is made for the activity of
 		// the moment; it takes over the cursor of the adapter it replaces.
-		mCusrorAdapter = new CitatesCursorAdapter(getActivity(), mCusrorAdapter.swapCursor(null));
-		setListAdapter(mCusrorAdapter);
+		mCursorAdapter = new CitatesCursorAdapter(getActivity(), mCursorAdapter.swapCursor(null));
+		setListAdapter(mCursorAdapter);
 	}
 	public void onListItemClick(ListView l, View v, int position, long id){
 		Intent i = new Intent(getActivity(), CitationPagerActivity.class);
@@ -52,7 +52,7 @@ public class FavoriteCitationListFragment extends ListFragment {
 		// row count and the favorite type.
 		i.putExtra("position", position + 1);
 		i.putExtra("title_name", "Избранные");
-		i.putExtra("count", mCusrorAdapter.getCount());
+		i.putExtra("count", mCursorAdapter.getCount());
 		i.putExtra("Type", "favorite");
 		startActivity(i);
 		// This must come right after startActivity for the slide animation to apply to this
@@ -65,11 +65,11 @@ public class FavoriteCitationListFragment extends ListFragment {
 		listView.setDivider(getResources().getDrawable(android.R.color.transparent));
 		// A fresh cursor is loaded on every resume, so changes made in the pager show on return.
 		// The replaced cursor is closed.
-		mCusrorAdapter.changeCursor(mMyCursorLoader.loadInBackground());
+		mCursorAdapter.changeCursor(mMyCursorLoader.loadInBackground());
 	}
 	public void onDestroy(){
 		super.onDestroy();
-		mCusrorAdapter.changeCursor(null);
+		mCursorAdapter.changeCursor(null);
 	}
 	public void onCreateOptionsMenu(Menu m, MenuInflater mi){
 		super.onCreateOptionsMenu(m, mi);

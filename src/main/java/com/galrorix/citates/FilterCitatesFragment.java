@@ -95,7 +95,7 @@ public class FilterCitatesFragment extends DialogFragment {
 
         @Override
         public Cursor loadInBackground() {
-            return CitationLab.get(getContext()).getAuthors2();
+            return CitationLab.get(getContext()).getNewAuthorsCursor();
         }
     }
 

@@ -112,7 +112,7 @@ public class FilterCitationsFragment extends DialogFragment {
 			}
 			@Override
 			public Cursor loadInBackground() {
-				return CitationLab.get(getContext()).getAuthors2();
+				return CitationLab.get(getContext()).getNewAuthorsCursor();
 			}
 		} 
 

@@ -78,7 +78,7 @@ public class FilterTagsFragment extends DialogFragment {
 			}
 			@Override
 			public Cursor loadInBackground() {
-				return WidgetCitationLab.get(getContext()).getTags2();
+				return WidgetCitationLab.get(getContext()).getTags();
 			}
 		} 
 

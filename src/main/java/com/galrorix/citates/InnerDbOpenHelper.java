@@ -107,7 +107,7 @@ public class InnerDbOpenHelper extends SQLiteOpenHelper {
         return new FavoritesCitationCursor(wrapped);
     }
 
-    public MyCitationsCursor queryMyCatitates(String query) {
+    public MyCitationsCursor queryMyCitates(String query) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor wrapped = db.query("my_citates",
                 null,
@@ -121,7 +121,7 @@ public class InnerDbOpenHelper extends SQLiteOpenHelper {
      * One row per distinct author, and only the citates_authore_name column is present, so
      * getMyCitate does not fit these rows.
      */
-    public MyCitationsCursor queryMyCitatatesDistinct() {
+    public MyCitationsCursor queryMyCitatesDistinct() {
         SQLiteDatabase db = getReadableDatabase();
         String SqlQuery = "SELECT DISTINCT citates_authore_name FROM my_citates";
         Cursor wrapped = db.rawQuery(SqlQuery, null);

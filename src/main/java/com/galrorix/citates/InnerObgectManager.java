@@ -39,7 +39,7 @@ public class InnerObgectManager {
     }
 
     public InnerDbOpenHelper.MyCitateCursor MyCitates(String criptInfo) {
-        return mInnerDbOpenHelper.queryMyCatitates(criptInfo);
+        return mInnerDbOpenHelper.queryMyCitates(criptInfo);
     }
 
     public void deleteMyCitate(long id) {
@@ -88,7 +88,7 @@ public class InnerObgectManager {
         return result;
     }
 
-    public void inserteMyCitate(String authoreName, String citatesName) {
+    public void insertMyCitate(String authoreName, String citatesName) {
         mInnerDbOpenHelper.insertMyCitates(authoreName, citatesName);
     }
 

@@ -55,11 +55,11 @@ public class InnerObjectManager {
     }
 
     public InnerDbOpenHelper.MyCitationsCursor MyCitates(String query) {
-        return mInnerDbOpenHelper.queryMyCatitates(query);
+        return mInnerDbOpenHelper.queryMyCitates(query);
     }
 
     public InnerDbOpenHelper.MyCitationsCursor MyCitatesDistinct() {
-        return mInnerDbOpenHelper.queryMyCitatatesDistinct();
+        return mInnerDbOpenHelper.queryMyCitatesDistinct();
     }
 
     /**
@@ -76,7 +76,7 @@ public class InnerObjectManager {
         return citation;
     }
 
-    public void inserteMyCitate(String citation_name, String citation_authore_name) {
+    public void insertMyCitate(String citation_name, String citation_authore_name) {
         mInnerDbOpenHelper.insertMyCitates(citation_name, citation_authore_name);
     }
 

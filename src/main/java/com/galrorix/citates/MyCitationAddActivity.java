@@ -75,7 +75,7 @@ public class MyCitationAddActivity extends ActionBarActivity implements
 		case R.id.button11:
 			// Same save path as the menu's save item; the two branches must be kept in sync.
 			if (add) {
-				InnerObjectManager.get(this).inserteMyCitate(
+				InnerObjectManager.get(this).insertMyCitate(
 						etContent.getText().toString(),
 						etAuthor.getText().toString());
 			} else {
@@ -107,7 +107,7 @@ public class MyCitationAddActivity extends ActionBarActivity implements
 		int id = item.getItemId();
 		if (id == R.id.save) {
 			if (add) {
-				InnerObjectManager.get(this).inserteMyCitate(
+				InnerObjectManager.get(this).insertMyCitate(
 						etContent.getText().toString(),
 						etAuthor.getText().toString());
 			} else {

@@ -245,11 +245,11 @@ public class MyCitationPagerActivity extends ActionBarActivity implements View.O
     @Override
     public void onClick(View v) {
         // Уточняем цитату
-        MyCitation Current2 = InnerObjectManager.get(this).getMyCitate(curID);
+        MyCitation current = InnerObjectManager.get(this).getMyCitate(curID);
 
         switch (v.getId()) {
             case R.id.buttonShare:
-                m.qShare(Current2.getCitatesName(), Current2.getCitatesAuthoreName());
+                m.qShare(current.getCitatesName(), current.getCitatesAuthoreName());
                 break;
 
             case R.id.buttonPrev: {
@@ -260,7 +260,7 @@ public class MyCitationPagerActivity extends ActionBarActivity implements View.O
                 break;
             }
             case R.id.buttonCopy: {
-                m.qClipboard(Current2.getCitatesName(), Current2.getCitatesAuthoreName());
+                m.qClipboard(current.getCitatesName(), current.getCitatesAuthoreName());
                 break;
             }
 

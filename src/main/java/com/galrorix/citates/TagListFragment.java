@@ -33,7 +33,7 @@ public class TagListFragment extends ListFragment {
      * Last filter text applied. It is static, so it is shared by all instances, and it is reset to
      * "" whenever the menu is created.
      */
-    private static String mQuerySerchTag = "";
+    private static String mQuerySearchTag = "";
 
     public static TagListFragment newInstance() {
         TagListFragment fragment = new TagListFragment();
@@ -84,8 +84,8 @@ public class TagListFragment extends ListFragment {
 
         // The reset matches the empty query set below. The listener is attached afterwards, so
         // setting the query does not trigger a reload.
-        mQuerySerchTag = "";
-        searchView.setQuery(mQuerySerchTag, false);
+        mQuerySearchTag = "";
+        searchView.setQuery(mQuerySearchTag, false);
 
         // Этот код задает действие для SearchView
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -97,10 +97,10 @@ public class TagListFragment extends ListFragment {
             @Override
             public boolean onQueryTextChange(String s) {
                 // The reload is skipped when the text equals the last applied filter.
-                if (!mQuerySerchTag.equals(s)) {
+                if (!mQuerySearchTag.equals(s)) {
                     mMyCursorLoader.setFilter(s);
                     mCursorAdapter.swapCursor(mMyCursorLoader.loadInBackground());
-                    mQuerySerchTag = s;
+                    mQuerySearchTag = s;
                     Log.i("onQueryTextChange", "getLoaderManager().restartLoader(0, null, MedicationGuideListFragment.this);");
                 }
                 return false;

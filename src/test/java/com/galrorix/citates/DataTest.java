@@ -45,7 +45,7 @@ public class DataTest extends Harness {
 		assertEquals(19, quoteList(activity).getAdapter().getItemCount());
 
 		click(quoteList(activity).getChildAt(0).findViewById(R.id.imageButton2));
-		InnerObjectManager.get(app).inserteMyCitate("Своя мысль", "Я сам");
+		InnerObjectManager.get(app).insertMyCitate("Своя мысль", "Я сам");
 
 		// the process ends; a new one opens the same files
 		freshApp();

@@ -264,7 +264,7 @@ public class WidgetTest extends Harness {
 		assertTrue(texts(latestDialog().getWindow().getDecorView()).contains(
 				CitationLab.get(app).getAuthorByName(quote.getAuthor()).getBiography()));
 
-		InnerObjectManager.get(app).inserteMyCitate("Своя мысль", "Я сам");
+		InnerObjectManager.get(app).insertMyCitate("Своя мысль", "Я сам");
 		settings.qSetSaveContentItem(5, id);
 		tap(id, R.id.buttonRefresh);
 		tap(id, R.id.linearCitation);

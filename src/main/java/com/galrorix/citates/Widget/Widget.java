@@ -236,7 +236,7 @@ public class Widget extends AppWidgetProvider {
             wMethods.qSetCitationText(randomCitation, widgetNumber);
             wMethods.qSetCitationAuthor(randomAuthor, widgetNumber);
             // -1 is the saved "no citation to open" marker tested in
-            // refreshCitationFromUpdateWindgetInterface.
+            // refreshCitationFromUpdateWidgetInterface.
             if (citation.getID() != null)
                 wMethods.qSetCitationID(citation.getID(), widgetNumber);
             else
@@ -390,7 +390,7 @@ public class Widget extends AppWidgetProvider {
         }
 
         // обновляем цитату
-        widgetView = refreshCitationFromUpdateWindgetInterface(context, callBefore_refreshWidget, widgetView);
+        widgetView = refreshCitationFromUpdateWidgetInterface(context, callBefore_refreshWidget, widgetView);
 
         // == заливаем всё это дело
         // Обновляем виджет
@@ -491,11 +491,11 @@ public class Widget extends AppWidgetProvider {
      *
      * @param context Контекст
      */
-    private RemoteViews refreshCitationFromUpdateWindgetInterface(Context context,
+    private RemoteViews refreshCitationFromUpdateWidgetInterface(Context context,
                                  Integer widgetNumber, RemoteViews widgetView) {
 
         // Rebuilds the text and click target only from values saved by refreshCitation.
-        Log.d("MyAppWidget", "refreshCitationFromUpdateWindgetInterface");
+        Log.d("MyAppWidget", "refreshCitationFromUpdateWidgetInterface");
 
         String citation = ""; // текст для вывода
         String author = ""; // текст для вывода

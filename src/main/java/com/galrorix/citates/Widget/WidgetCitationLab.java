@@ -192,7 +192,7 @@ public class WidgetCitationLab {
         Cursor cursor;
         Citation citation;
 
-        cursor = myDbHelper.getCitationsFilterByTag2();//получение цитаты с фильтром по тэгам
+        cursor = myDbHelper.getRandomCitationFilterByTag();//получение цитаты с фильтром по тэгам
         cursor.moveToFirst();//переводим курсор на первую цитату
 
         citation = new Citation();//формирование цитаты
@@ -297,7 +297,7 @@ public class WidgetCitationLab {
         myDbHelper.updateTagIsChecked(ID, isChecked);
     }
 
-    public Cursor getTags2() {//Получить все тэги
+    public Cursor getTags() {//Получить все тэги
         return myDbHelper.getTags();
     }
 

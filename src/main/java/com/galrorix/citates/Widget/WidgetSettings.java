@@ -87,7 +87,7 @@ public class WidgetSettings  extends AppCompatActivity{
         // положительный ответ
         setResult(RESULT_OK, resultValue);
 
-        setVisio(m.qGetSaveContentItem(mWidgetID));
+        setRowsVisibility(m.qGetSaveContentItem(mWidgetID));
         ((TextView) findViewById(R.id.textViewContent)).setTextColor(m.qGetSaveTextColor(mWidgetID));
         ((TextView) findViewById(R.id.textViewAuthor)).setTextColor(m.qGetSaveTextColor(mWidgetID));
         ((ImageButton) findViewById(R.id.buttonRefresh)).setColorFilter(m.qGetSaveTextColor(mWidgetID));
@@ -217,7 +217,7 @@ public class WidgetSettings  extends AppCompatActivity{
                                         textViewContentItem.setText(stringsContent[item]);
                                         // The option rows shown depend on the chosen content
                                         // index.
-                                        setVisio(item);
+                                        setRowsVisibility(item);
                                         dialog.cancel();
                                     }
                                 }
@@ -412,7 +412,7 @@ public class WidgetSettings  extends AppCompatActivity{
         dialogTheme.show();
     }
 //-----------метод устанавливает видимость строк
-    private void setVisio(int NumContent) {
+    private void setRowsVisibility(int NumContent) {
 // сперва устанавливаем все ГОНЕ
         findViewById(R.id.linearFilterAuthor).setVisibility(View.GONE);
         findViewById(R.id.linearFilterSettings).setVisibility(View.GONE);
