@@ -1,5 +1,6 @@
 package com.galrorix.citates;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -65,7 +66,7 @@ public class CitationListFragment extends Fragment implements LoaderManager.Load
         } else if (resultCode == -2 && requestCode == 123456){
             if (mProgressDialog != null) mProgressDialog.show();
             getLoaderManager().restartLoader(3, null, this);
-        } else if (resultCode == -1 && requestCode == REQUEST_FILTER) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_FILTER) {
             // Only the "q" type rebuilds the list after filtering. Other types ignore the filter
             // result.
             if (mType.equals("q")) {

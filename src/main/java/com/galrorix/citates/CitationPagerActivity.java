@@ -80,7 +80,7 @@ public class CitationPagerActivity extends AppCompatActivity implements View.OnC
 		}
 
         // Установка фона для кнопок
-        if(Build.VERSION.SDK_INT<=19){
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT){
             Context context=getApplication();
             final String pName = context.getPackageName();
             final Resources mRes = context.getResources();

@@ -60,7 +60,7 @@ public class MyCitationAddActivity extends ActionBarActivity implements
 		add = getIntent().getBooleanExtra("add", true);
 		if (!add) {
             // If "my_id" is absent, the quote with id 1 is loaded.
-            myCitatesID = (Long) getIntent().getLongExtra("my_id", 1);
+            myCitatesID = getIntent().getLongExtra("my_id", 1);
 
 			mCitate = InnerObjectManager.get(this).getMyCitate(myCitatesID);
 			etContent.setText(mCitate.getCitatesName());

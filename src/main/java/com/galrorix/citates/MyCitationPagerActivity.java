@@ -66,7 +66,7 @@ public class MyCitationPagerActivity extends ActionBarActivity implements View.O
         }
 
         //изменить прозрачное состояние для кнопок - под цвет темы
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Context context = getApplication();
             String pName = context.getPackageName();
             Resources mRes = context.getResources();
